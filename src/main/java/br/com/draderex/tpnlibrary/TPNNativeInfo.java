@@ -82,9 +82,9 @@ public class TPNNativeInfo implements TPNLuaModule {
 
 
 			if(advertisingInfo != null) {
-				// Pushes the negation of the SDK flag: true means tracking is not limited. Pushes
-				// nil when the info is unavailable.
-				L.pushBoolean(!advertisingInfo.isLimitAdTrackingEnabled());
+				// Pushes the SDK flag as given: true means the user limits ad tracking. Pushes nil
+				// when the info is unavailable.
+				L.pushBoolean(advertisingInfo.isLimitAdTrackingEnabled());
 			} else {
 				L.pushNil();
 			}

@@ -1,0 +1,16 @@
+// Stand-in for the Millennial Media SDK's RequestListener (an ad service, not served here): the ad callbacks.
+package com.millennialmedia.android;
+
+public interface RequestListener {
+	void requestFailed(MMAd ad, MMException exception);
+
+	void requestCompleted(MMAd ad);
+
+	void onSingleTap(MMAd ad);
+
+	void MMAdRequestIsCaching(MMAd ad);
+
+	void MMAdOverlayLaunched(MMAd ad);
+
+	void MMAdOverlayClosed(MMAd ad);
+}
