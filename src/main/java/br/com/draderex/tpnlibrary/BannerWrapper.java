@@ -7,12 +7,11 @@ import com.naef.jnlua.NamedJavaFunction;
  * Gives Lua showBanner(x, y, onPhone, size), hideBanner() and setAutorefresh(enabled) of a banner network,
  * and sends its load events.
  */
-public class BannerWrapper implements TPNAdNetwork.Wrapper {
-	private final TPNAdNetwork module;
+public class BannerWrapper extends TPNAdNetwork.Wrapper {
 	private final TPNBannerNetwork network;
 
 	public <N extends TPNAdNetwork & TPNBannerNetwork> BannerWrapper(N network) {
-		this.module = network;
+		super(network);
 		this.network = network;
 	}
 
@@ -21,38 +20,23 @@ public class BannerWrapper implements TPNAdNetwork.Wrapper {
 	}
 
 	@Override
-	public NamedJavaFunction[] getFunctions() {
+	NamedJavaFunction[] getFunctions() {
 		return new NamedJavaFunction[] {
-			new NamedJavaFunction() {
-				@Override
-				public String getName() {
-					return "showBanner";
-				}
-
+			new TPNAdNetwork.Function("showBanner") {
 				@Override
 				public int invoke(LuaState L) {
 					network.showBanner(L);
 					return 0;
 				}
 			},
-			new NamedJavaFunction() {
-				@Override
-				public String getName() {
-					return "hideBanner";
-				}
-
+			new TPNAdNetwork.Function("hideBanner") {
 				@Override
 				public int invoke(LuaState L) {
 					network.hideBanner();
 					return 0;
 				}
 			},
-			new NamedJavaFunction() {
-				@Override
-				public String getName() {
-					return "setAutorefresh";
-				}
-
+			new TPNAdNetwork.Function("setAutorefresh") {
 				@Override
 				public int invoke(LuaState L) {
 					network.setAutorefresh(L.checkBoolean(1));

@@ -7,12 +7,11 @@ import com.naef.jnlua.NamedJavaFunction;
  * Gives Lua showInterstitial(), cacheInterstitial() and hasInterstitialReady() of an interstitial network,
  * and sends its load and close events.
  */
-public class InterstitialWrapper implements TPNAdNetwork.Wrapper {
-	private final TPNAdNetwork module;
+public class InterstitialWrapper extends TPNAdNetwork.Wrapper {
 	private final TPNInterstitialNetwork network;
 
 	public <N extends TPNAdNetwork & TPNInterstitialNetwork> InterstitialWrapper(N network) {
-		this.module = network;
+		super(network);
 		this.network = network;
 	}
 
@@ -25,38 +24,23 @@ public class InterstitialWrapper implements TPNAdNetwork.Wrapper {
 	}
 
 	@Override
-	public NamedJavaFunction[] getFunctions() {
+	NamedJavaFunction[] getFunctions() {
 		return new NamedJavaFunction[] {
-			new NamedJavaFunction() {
-				@Override
-				public String getName() {
-					return "showInterstitial";
-				}
-
+			new TPNAdNetwork.Function("showInterstitial") {
 				@Override
 				public int invoke(LuaState L) {
 					network.showInterstitial(L);
 					return 0;
 				}
 			},
-			new NamedJavaFunction() {
-				@Override
-				public String getName() {
-					return "cacheInterstitial";
-				}
-
+			new TPNAdNetwork.Function("cacheInterstitial") {
 				@Override
 				public int invoke(LuaState L) {
 					network.cacheInterstitial(L);
 					return 0;
 				}
 			},
-			new NamedJavaFunction() {
-				@Override
-				public String getName() {
-					return "hasInterstitialReady";
-				}
-
+			new TPNAdNetwork.Function("hasInterstitialReady") {
 				@Override
 				public int invoke(LuaState L) {
 					L.pushBoolean(network.hasInterstitialReady(L));

@@ -18,10 +18,32 @@ import java.util.List;
 public abstract class TPNAdNetwork implements TPNLuaModule {
 
 	/**
-	 * Gives Lua the functions of one kind of ad.
+	 * Gives Lua the functions of one kind of ad, and sends its events through the module.
 	 */
-	interface Wrapper {
-		NamedJavaFunction[] getFunctions();
+	abstract static class Wrapper {
+		protected final TPNAdNetwork module;
+
+		Wrapper(TPNAdNetwork module) {
+			this.module = module;
+		}
+
+		abstract NamedJavaFunction[] getFunctions();
+	}
+
+	/**
+	 * A Lua function of a wrapper, named as Lua sees it.
+	 */
+	abstract static class Function implements NamedJavaFunction {
+		private final String name;
+
+		Function(String name) {
+			this.name = name;
+		}
+
+		@Override
+		public String getName() {
+			return name;
+		}
 	}
 
 	protected final List<Wrapper> wrappers = new ArrayList<Wrapper>();
