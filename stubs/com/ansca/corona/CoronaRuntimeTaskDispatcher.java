@@ -19,7 +19,7 @@ public class CoronaRuntimeTaskDispatcher {
 			@Override
 			public void run() {
 				CoronaRuntime runtime = CoronaEnvironment.runtime;
-				if (runtime != null && luaState != null && runtime.getLuaState() == luaState) {
+				if (runtime != null && runtime.getLuaState() == luaState) {
 					task.executeUsing(runtime);
 				}
 			}

@@ -37,7 +37,7 @@ public class AppTracker {
 		Log.i(TAG, "session closed");
 	}
 
-	private static boolean inSession(String location) {
+	private static boolean answersInSession(String location) {
 		if (!inSession && listener != null) {
 			listener.onModuleFailed(location, "no session", false);
 		}
@@ -46,14 +46,14 @@ public class AppTracker {
 
 	public static void loadModuleToCache(Context context, String location) {
 		Log.i(TAG, "cache module " + location);
-		if (inSession(location)) {
+		if (answersInSession(location)) {
 			listener.onModuleCached(location);
 		}
 	}
 
 	public static void loadModule(Context context, String location) {
 		Log.i(TAG, "load module " + location);
-		if (inSession(location)) {
+		if (answersInSession(location)) {
 			shownLocation = location;
 			listener.onModuleLoaded(location);
 		}
