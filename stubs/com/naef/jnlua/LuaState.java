@@ -6,7 +6,9 @@ package com.naef.jnlua;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.luaj.vm2.Globals;
 import org.luaj.vm2.LuaError;
@@ -126,9 +128,12 @@ public class LuaState {
 		return get(index).todouble();
 	}
 
-	/** The value as a plain Java object: String, Double, Boolean, null, or a table unconverted. */
-	public Object toJavaObjectRaw(int index) {
-		LuaValue value = get(index);
+	/** The value as a Java object of the type: String, Double, Boolean, null, or a Map for a table. */
+	public <T> T toJavaObject(int index, Class<T> type) {
+		return type.cast(toJava(get(index)));
+	}
+
+	private static Object toJava(LuaValue value) {
 		switch (value.type()) {
 		case LuaValue.TSTRING:
 			return value.tojstring();
@@ -136,11 +141,14 @@ public class LuaState {
 			return value.todouble();
 		case LuaValue.TBOOLEAN:
 			return value.toboolean();
-		case LuaValue.TNIL:
-		case LuaValue.TNONE:
-			return null;
+		case LuaValue.TTABLE:
+			Map<Object, Object> map = new LinkedHashMap<Object, Object>();
+			for (Varargs entry = value.next(LuaValue.NIL); !entry.arg1().isnil(); entry = value.next(entry.arg1())) {
+				map.put(toJava(entry.arg1()), toJava(entry.arg(2)));
+			}
+			return map;
 		default:
-			return value;
+			return value.touserdata();
 		}
 	}
 

@@ -44,19 +44,19 @@ public class TPNMMedia extends TPNAdNetwork implements TPNBannerNetwork, TPNInte
 
     /**
      * Lua argument 1 is the banner id and argument 2 the interstitial id. If argument 2 is not a
-     * string, interstitial stays null, and the interstitial methods below dereference it.
+     * non-empty string, interstitial stays null, and the interstitial methods below report no ad.
      */
     protected void init(LuaState L) {
         if (L.isString(1)) {
             String bId = L.checkString(1);
-            if (bId != "") {
+            if (!bId.equals("")) {
                 bannerId = bId;
             }
         }
 
         if (L.isString(2)) {
             String iId = L.checkString(2);
-            if (iId != "") {
+            if (!iId.equals("")) {
                 interstitialId = iId;
                 interstitial = new MMInterstitial(CoronaEnvironment.getApplicationContext());
                 interstitial.setApid(interstitialId);
@@ -65,14 +65,15 @@ public class TPNMMedia extends TPNAdNetwork implements TPNBannerNetwork, TPNInte
     }
 
     /**
-     * When no ad is ready, a close is reported at once, so Lua gets a close event on either path.
+     * A displayed ad reports its close when its overlay closes. When no ad is ready, a close is
+     * reported at once, so Lua gets a close event on either path.
      */
     public void showInterstitial(LuaState L) {
         CoronaEnvironment.getCoronaActivity().runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
-                if (interstitial.isAdAvailable()) {
+                if (interstitial != null && interstitial.isAdAvailable()) {
                     interstitial.display();
                 } else {
                     interstitialWrapper.notifyInterstitialClosed();
@@ -83,14 +84,17 @@ public class TPNMMedia extends TPNAdNetwork implements TPNBannerNetwork, TPNInte
 
     /**
      * An ad that is already cached is reported as loaded without fetching again. Otherwise the
-     * fetch result arrives through the listener, on the SDK's callback.
+     * fetch result arrives through the listener, on the SDK's callback. Without an interstitial the
+     * load fails at once.
      */
     public void cacheInterstitial(LuaState L) {
         CoronaEnvironment.getCoronaActivity().runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
-                if (interstitial.isAdAvailable()) {
+                if (interstitial == null) {
+                    interstitialWrapper.notifyInterstitialLoaded(false);
+                } else if (interstitial.isAdAvailable()) {
                     interstitialWrapper.notifyInterstitialLoaded(true);
                 } else {
                     interstitial.fetch(null, new RequestListener() {
@@ -115,7 +119,9 @@ public class TPNMMedia extends TPNAdNetwork implements TPNBannerNetwork, TPNInte
                         public void MMAdOverlayLaunched(MMAd arg0) {/* Not used */}
 
                         @Override
-                        public void MMAdOverlayClosed(MMAd arg0) {/* Not used */}
+                        public void MMAdOverlayClosed(MMAd arg0) {
+                            interstitialWrapper.notifyInterstitialClosed();
+                        }
                     });
                 }
             }
@@ -123,7 +129,7 @@ public class TPNMMedia extends TPNAdNetwork implements TPNBannerNetwork, TPNInte
     }
 
     public boolean hasInterstitialReady(LuaState L) {
-        return interstitial.isAdAvailable();
+        return interstitial != null && interstitial.isAdAvailable();
     }
 
     /**
@@ -210,6 +216,8 @@ public class TPNMMedia extends TPNAdNetwork implements TPNBannerNetwork, TPNInte
 
         @Override
         public void run() {
+            // A banner already shown is removed first.
+            new HideBannerPoster().run();
             Context appContext = CoronaEnvironment.getApplicationContext();
 
             bannerView = new MMAdView(appContext);

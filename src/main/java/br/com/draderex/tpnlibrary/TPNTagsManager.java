@@ -54,8 +54,8 @@ public class TPNTagsManager implements TPNLuaModule {
 		@Override
 		public int invoke(LuaState L) {
 			String key = L.checkString(1);
-			// The Lua value is passed as a raw Java object, without conversion into a map.
-			Object value = L.toJavaObjectRaw(2);
+			// The Lua value is converted into a Java object, a table into a map.
+			Object value = L.toJavaObject(2, Object.class);
 
 			dataLayer.push(key, value);
 

@@ -26,6 +26,7 @@ public class TPNMMediaTest extends LuaHost {
 				+ " TPNMMedia.showBanner(0, 0, false, 'LargeBanner') TPNMMedia.showBanner(0, 0, false, 'banner')");
 		assertEquals(Arrays.asList("banner banner 320x50 loaded", "banner banner 728x90 loaded", "banner banner 480x60 loaded"),
 				logs("MMAdView"));
+		assertEquals(1, CoronaEnvironment.getCoronaActivity().getOverlayView().getChildCount());
 	}
 
 	@Test
@@ -35,11 +36,19 @@ public class TPNMMediaTest extends LuaHost {
 	}
 
 	@Test
-	public void interstitialIsCachedShownAndClosedWhenNoneIsReady() throws Exception {
+	public void interstitialIsCachedShownAndClosed() throws Exception {
 		lua("TPNMMedia.init('banner', 'inter', listener)");
 		assertEquals("true", lua("TPNMMedia.cacheInterstitial() return TPNMMedia.hasInterstitialReady()"));
 		assertEquals("false", lua("TPNMMedia.showInterstitial() return TPNMMedia.hasInterstitialReady()"));
 		lua("TPNMMedia.showInterstitial()");
-		assertEquals("TPNMMedia interstitial loaded; TPNMMedia interstitial closed; ", lua("return events"));
+		assertEquals("TPNMMedia interstitial loaded; TPNMMedia interstitial closed; TPNMMedia interstitial closed; ",
+				lua("return events"));
+	}
+
+	@Test
+	public void interstitialWithoutAnIdIsNeverReady() throws Exception {
+		lua("TPNMMedia.init('banner', nil, listener)");
+		assertEquals("false", lua("TPNMMedia.cacheInterstitial() TPNMMedia.showInterstitial() return TPNMMedia.hasInterstitialReady()"));
+		assertEquals("TPNMMedia interstitial loaded failed; TPNMMedia interstitial closed; ", lua("return events"));
 	}
 }

@@ -107,7 +107,8 @@ public class TPNModulesTest extends LuaHost {
 
 	@Test
 	public void pushValueReachesTheDataLayer() throws Exception {
-		lua("TPNTagsManager.pushValue('screen', 'menu') TPNTagsManager.pushValue('level', 2)");
-		assertEquals(List.of("push screen = menu", "push level = 2.0"), logs("DataLayer"));
+		lua("TPNTagsManager.pushValue('screen', 'menu') TPNTagsManager.pushValue('level', 2)"
+				+ " TPNTagsManager.pushValue('player', {lives = 3})");
+		assertEquals(List.of("push screen = menu", "push level = 2.0", "push player = {lives=3.0}"), logs("DataLayer"));
 	}
 }
