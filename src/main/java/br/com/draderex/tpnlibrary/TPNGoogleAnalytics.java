@@ -231,8 +231,8 @@ public class TPNGoogleAnalytics implements TPNLuaModule {
 				@Override
 				public int invoke(LuaState L) {
 					// checkInteger raises a Lua error for anything that is not an integer.
-					int dispactTime = L.checkInteger(1);
-					ga.setLocalDispatchPeriod(dispactTime);
+					int dispatchPeriod = L.checkInteger(1);
+					ga.setLocalDispatchPeriod(dispatchPeriod);
 					return 0;
 				}
 				@Override
@@ -269,7 +269,7 @@ public class TPNGoogleAnalytics implements TPNLuaModule {
 			}
 		
 	// Plugin gerenciador do dispatchLocalHits
-			private class dispacthLocalHitsFunction implements NamedJavaFunction{
+			private class dispatchLocalHitsFunction implements NamedJavaFunction{
 				@Override
 				public int invoke(LuaState L) {
 					ga.dispatchLocalHits();
@@ -323,7 +323,7 @@ public class TPNGoogleAnalytics implements TPNLuaModule {
 	}
 	
 	// Plugin para iniciar o tracker
-	private class newTrackerFuntion implements NamedJavaFunction{
+	private class newTrackerFunction implements NamedJavaFunction{
 
 		@Override
 		public int invoke(LuaState L) {
@@ -369,10 +369,10 @@ public class TPNGoogleAnalytics implements TPNLuaModule {
 	public void registerModule(String name, LuaState L) {
 		// Registra os plugins
 		NamedJavaFunction[] luaFunctions = new NamedJavaFunction[] {
-			new newTrackerFuntion(),
+			new newTrackerFunction(),
 			new setScreenNameFunction(),
 			new sendViewHitFunction(),
-			new dispacthLocalHitsFunction(),
+			new dispatchLocalHitsFunction(),
 			new isDryRunEnabledFunction(),
 			new setDryRunFunction(),
 			new setLocalDispatchPeriodFunction(),
