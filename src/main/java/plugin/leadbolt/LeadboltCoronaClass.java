@@ -81,14 +81,13 @@ public class LeadboltCoronaClass {
 	};
 	
 	@SuppressWarnings("deprecation")
-	private static void dispatchEvent(LuaCallBackListenerTask cTask) {
+	private static void dispatchEvent(final LuaCallBackListenerTask task) {
 		CoronaActivity coronaActivity = null;		
 		if (CoronaEnvironment.getCoronaActivity() != null) {
 			coronaActivity = CoronaEnvironment.getCoronaActivity();
 		}
 		
 		final CoronaRuntimeTaskDispatcher dispatcher = new CoronaRuntimeTaskDispatcher(LeadboltCoronaClass.lState);
-		final LuaCallBackListenerTask task = cTask;
 		
 		final Runnable runnableActivity = new Runnable() {			
 			@Override
